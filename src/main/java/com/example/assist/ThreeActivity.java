@@ -39,9 +39,9 @@ public class ThreeActivity extends Activity {
 		setContentView(R.layout.activity_three);
 		
 		// 设置存储路径
-		path = "/mnt/sdcard" + "/assist";
-		// This folder must match the one MainActivity builds from the external storage directory,
-		// or the files shown here are not the ones written there.
+		path = android.os.Environment.getExternalStorageDirectory()
+				.getPath() + "/assist";
+		// Built as MainActivity builds it, so the files shown here are the ones written there.
 		logPath = path + "/log.txt";// 存放日志的文件路径
 		balancePath = path + "/balance.txt";
 		expectPath = path + "/expect.txt";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Each job of the main screen, run as the app joins it, with storage mounted.
+ * Each job of the main and the summary screen, run as the app joins them, with storage mounted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -121,5 +122,59 @@ public class AppTest {
 		assertFalse(main.isExit);
 		shadowOf(main).clickMenuItem(R.id.exit);
 		assertTrue(main.isFinishing());
+	}
+
+	ThreeActivity openSummary() {
+		record(R.id.insert, "工资", "12.5");
+		record(R.id.low, "午饭", "5");
+		record(R.id.hope, "房租", "3000");
+		main.findViewById(R.id.imageButton2).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ThreeActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(ThreeActivity.class, intent).setup().get();
+	}
+
+	String summary(ThreeActivity three) {
+		return ((TextView) three.findViewById(R.id.largetext)).getText().toString();
+	}
+
+	@Test
+	public void summaryShowsBalanceLogAndExpectations() throws Exception {
+		ThreeActivity three = openSummary();
+		assertEquals("可用余额：￥ 7.5\n" + read("log.txt") + "\n" + read("expect.txt"), summary(three));
+		assertTrue(summary(three).contains("房租"));
+		assertEquals(Color.BLUE, ((TextView) three.findViewById(R.id.largetext)).getCurrentTextColor());
+		assertEquals(0.7f, three.getWindow().getAttributes().alpha, 0);
+	}
+
+	@Test
+	public void summaryClearsTheLog() throws Exception {
+		ThreeActivity three = openSummary();
+		String expect = read("expect.txt");
+		shadowOf(three).clickMenuItem(R.id.k);
+		assertEquals("", read("log.txt"));
+		assertEquals("可用余额：￥ 7.5\n\n" + expect, summary(three));
+		assertEquals("清空记录成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void summaryClearsTheExpectations() throws Exception {
+		ThreeActivity three = openSummary();
+		String log = read("log.txt");
+		shadowOf(three).clickMenuItem(R.id.kk);
+		assertEquals("", read("expect.txt"));
+		assertEquals("可用余额：￥ 7.5\n" + log + "\n", summary(three));
+		assertEquals("清空期望成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void summaryClearsTheBalanceAndIncomeStartsAgain() throws Exception {
+		ThreeActivity three = openSummary();
+		shadowOf(three).clickMenuItem(R.id.kkk);
+		assertEquals("", read("balance.txt"));
+		assertTrue(summary(three).startsWith("可用余额：￥ \n" + read("log.txt")));
+		assertEquals("清空余额成功", ShadowToast.getTextOfLatestToast());
+		record(R.id.insert, "奖金", "4");
+		assertEquals("4.0", read("balance.txt"));
 	}
 }
