@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,7 +119,7 @@ public class AppTest {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertTrue(main.isExit);
 		assertFalse(main.isFinishing());
-		ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertFalse(main.isExit);
 		shadowOf(main).clickMenuItem(R.id.exit);
 		assertTrue(main.isFinishing());
