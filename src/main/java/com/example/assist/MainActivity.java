@@ -192,14 +192,15 @@ public class MainActivity extends Activity {
 							if (filename.length() == 0) {
 								tool.writeTxtFile("0.00", balancePath);
 							}
-							// The log line is written before the balance is read and updated.
+							// The amount is read first, so an empty or wrong one writes nothing. The log
+							// line is written before the balance is read and updated.
+							Float curFloat = Float.parseFloat(amountText);
 							tool.writeFile(recordLine, logPath);
 
 							// 取出当前的余额
 							inputText = tool.readaloneTxtFile(balancePath);
 							// 对取出的数据进行转型和计算
 							Float preFloat = Float.parseFloat(inputText);
-							Float curFloat = Float.parseFloat(amountText);
 							// Example: a stored 0.00 plus an entered 12.5 gives 12.5, which is
 							// written back as "12.5".
 							Float resultFloat = preFloat + curFloat;
@@ -215,6 +216,10 @@ public class MainActivity extends Activity {
 
 						} catch (IOException e) {
 							e.printStackTrace();
+						} catch (NumberFormatException e) {
+							// 金额为空或不是数字
+							Toast.makeText(MainActivity.this, "请输入金额",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 					// 记录项目按钮的减少金额事件
@@ -236,13 +241,13 @@ public class MainActivity extends Activity {
 								tool.writeTxtFile("0.00", balancePath);
 							}
 
+							Float curFloat = Float.parseFloat(amountText);
 							tool.writeFile(recordLine, logPath);
 
 							// 取出当前的余额
 							inputText = tool.readaloneTxtFile(balancePath);
 							// 对取出的数据进行转型和计算
 							Float preFloat = Float.parseFloat(inputText);
-							Float curFloat = Float.parseFloat(amountText);
 							// Example: a balance of 12.5 less 20 gives -7.5, so the balance can go
 							// negative.
 							Float resultFloat = preFloat - curFloat;
@@ -259,6 +264,10 @@ public class MainActivity extends Activity {
 
 						} catch (IOException e) {
 							e.printStackTrace();
+						} catch (NumberFormatException e) {
+							// 金额为空或不是数字
+							Toast.makeText(MainActivity.this, "请输入金额",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 

@@ -84,6 +84,11 @@ public class AppTest {
 		assertEquals("12.5", read("balance.txt"));
 		assertEquals("", text(R.id.editText1) + text(R.id.editText2));
 		assertEquals("添加增加记录成功", ShadowToast.getTextOfLatestToast());
+		String log = read("log.txt");
+		record(R.id.insert, "工资", "");
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		assertEquals(log, read("log.txt"));
+		assertEquals("12.5", read("balance.txt"));
 	}
 
 	@Test
@@ -93,6 +98,11 @@ public class AppTest {
 		assertTrue(read("log.txt").matches(TIME + "工资.*\n" + TIME + "午饭     减少金额￥20\n"));
 		assertEquals("-7.5", read("balance.txt"));
 		assertEquals("添加支出记录成功", ShadowToast.getTextOfLatestToast());
+		String log = read("log.txt");
+		record(R.id.low, "午饭", ".");
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		assertEquals(log, read("log.txt"));
+		assertEquals("-7.5", read("balance.txt"));
 	}
 
 	@Test
