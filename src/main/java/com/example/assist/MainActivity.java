@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 
 import oneinfo.tool;
 
@@ -194,18 +195,18 @@ public class MainActivity extends Activity {
 							}
 							// The amount is read first, so an empty or wrong one writes nothing. The log
 							// line is written before the balance is read and updated.
-							Float curFloat = Float.parseFloat(amountText);
+							BigDecimal curFloat = new BigDecimal(amountText);
 							tool.writeFile(recordLine, logPath);
 
 							// 取出当前的余额
 							inputText = tool.readaloneTxtFile(balancePath);
 							// 对取出的数据进行转型和计算
-							Float preFloat = Float.parseFloat(inputText);
-							// Example: a stored 0.00 plus an entered 12.5 gives 12.5, which is
-							// written back as "12.5".
-							Float resultFloat = preFloat + curFloat;
+							BigDecimal preFloat = new BigDecimal(inputText);
+							// Example: a stored 0.00 plus an entered 12.5 gives 12.50, which is
+							// written back as "12.50".
+							BigDecimal resultFloat = preFloat.add(curFloat);
 							// 数据转型，写入文件
-							String toText = Float.toString(resultFloat);
+							String toText = resultFloat.toPlainString();
 							tool.writeTxtFile(toText, balancePath);
 
 							// 设置文本框为空，可供下次输入
@@ -241,18 +242,18 @@ public class MainActivity extends Activity {
 								tool.writeTxtFile("0.00", balancePath);
 							}
 
-							Float curFloat = Float.parseFloat(amountText);
+							BigDecimal curFloat = new BigDecimal(amountText);
 							tool.writeFile(recordLine, logPath);
 
 							// 取出当前的余额
 							inputText = tool.readaloneTxtFile(balancePath);
 							// 对取出的数据进行转型和计算
-							Float preFloat = Float.parseFloat(inputText);
-							// Example: a balance of 12.5 less 20 gives -7.5, so the balance can go
+							BigDecimal preFloat = new BigDecimal(inputText);
+							// Example: a balance of 12.50 less 20 gives -7.50, so the balance can go
 							// negative.
-							Float resultFloat = preFloat - curFloat;
+							BigDecimal resultFloat = preFloat.subtract(curFloat);
 							// 数据转型，写入文件
-							String toText = Float.toString(resultFloat);
+							String toText = resultFloat.toPlainString();
 							tool.writeTxtFile(toText, balancePath);
 
 							// 设置文本框为空，可供下次输入

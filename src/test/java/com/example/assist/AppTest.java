@@ -81,14 +81,14 @@ public class AppTest {
 	public void recordIncomeAddsToTheBalance() throws Exception {
 		record(R.id.insert, "工资", "12.5");
 		assertTrue(read("log.txt").matches(TIME + "工资     增加金额￥12.5\n"));
-		assertEquals("12.5", read("balance.txt"));
+		assertEquals("12.50", read("balance.txt"));
 		assertEquals("", text(R.id.editText1) + text(R.id.editText2));
 		assertEquals("添加增加记录成功", ShadowToast.getTextOfLatestToast());
 		String log = read("log.txt");
 		record(R.id.insert, "工资", "");
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		assertEquals(log, read("log.txt"));
-		assertEquals("12.5", read("balance.txt"));
+		assertEquals("12.50", read("balance.txt"));
 	}
 
 	@Test
@@ -96,13 +96,13 @@ public class AppTest {
 		record(R.id.insert, "工资", "12.5");
 		record(R.id.low, "午饭", "20");
 		assertTrue(read("log.txt").matches(TIME + "工资.*\n" + TIME + "午饭     减少金额￥20\n"));
-		assertEquals("-7.5", read("balance.txt"));
+		assertEquals("-7.50", read("balance.txt"));
 		assertEquals("添加支出记录成功", ShadowToast.getTextOfLatestToast());
 		String log = read("log.txt");
 		record(R.id.low, "午饭", ".");
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		assertEquals(log, read("log.txt"));
-		assertEquals("-7.5", read("balance.txt"));
+		assertEquals("-7.50", read("balance.txt"));
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class AppTest {
 	@Test
 	public void summaryShowsBalanceLogAndExpectations() throws Exception {
 		ThreeActivity three = openSummary();
-		assertEquals("可用余额：￥ 7.5\n" + read("log.txt") + "\n" + read("expect.txt"), summary(three));
+		assertEquals("可用余额：￥ 7.50\n" + read("log.txt") + "\n" + read("expect.txt"), summary(three));
 		assertTrue(summary(three).contains("房租"));
 		assertEquals(Color.BLUE, ((TextView) three.findViewById(R.id.largetext)).getCurrentTextColor());
 		assertEquals(0.7f, three.getWindow().getAttributes().alpha, 0);
@@ -164,7 +164,7 @@ public class AppTest {
 		String expect = read("expect.txt");
 		shadowOf(three).clickMenuItem(R.id.k);
 		assertEquals("", read("log.txt"));
-		assertEquals("可用余额：￥ 7.5\n\n" + expect, summary(three));
+		assertEquals("可用余额：￥ 7.50\n\n" + expect, summary(three));
 		assertEquals("清空记录成功", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -174,7 +174,7 @@ public class AppTest {
 		String log = read("log.txt");
 		shadowOf(three).clickMenuItem(R.id.kk);
 		assertEquals("", read("expect.txt"));
-		assertEquals("可用余额：￥ 7.5\n" + log + "\n", summary(three));
+		assertEquals("可用余额：￥ 7.50\n" + log + "\n", summary(three));
 		assertEquals("清空期望成功", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -186,6 +186,6 @@ public class AppTest {
 		assertTrue(summary(three).startsWith("可用余额：￥ \n" + read("log.txt")));
 		assertEquals("清空余额成功", ShadowToast.getTextOfLatestToast());
 		record(R.id.insert, "奖金", "4");
-		assertEquals("4.0", read("balance.txt"));
+		assertEquals("4.00", read("balance.txt"));
 	}
 }
