@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.NoSuchElementException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -86,7 +87,7 @@ public class Start {
 					ShadowLooper.idleMainLooper(Long.parseLong(word[1]), TimeUnit.SECONDS);
 					break;
 				}
-			} catch (IllegalArgumentException e) {
+			} catch (NoSuchElementException e) {
 				System.out.println("no such thing on this screen: " + line);
 			}
 			Intent next = shadowOf(screen).getNextStartedActivity();
@@ -114,7 +115,7 @@ public class Start {
 	static int id(Activity screen, String name) {
 		int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
 		if (id == 0) {
-			throw new IllegalArgumentException(name);
+			throw new NoSuchElementException(name);
 		}
 		return id;
 	}
