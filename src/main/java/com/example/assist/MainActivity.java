@@ -193,8 +193,8 @@ public class MainActivity extends Activity {
 							if (filename.length() == 0) {
 								tool.writeTxtFile("0.00", balancePath);
 							}
-							// The amount is read first, so an empty or wrong one writes nothing. The log
-							// line is written before the balance is read and updated.
+							// The amount is read first, so an empty or wrong one adds no log line and
+							// leaves the balance. The log line is written before the balance is updated.
 							BigDecimal curFloat = new BigDecimal(amountText);
 							tool.writeFile(recordLine, logPath);
 
