@@ -195,18 +195,18 @@ public class MainActivity extends Activity {
 							}
 							// The amount is read first, so an empty or wrong one adds no log line and
 							// leaves the balance. The log line is written before the balance is updated.
-							BigDecimal curFloat = new BigDecimal(amountText);
+							BigDecimal curAmount = new BigDecimal(amountText);
 							tool.writeFile(recordLine, logPath);
 
 							// 取出当前的余额
 							inputText = tool.readaloneTxtFile(balancePath);
 							// 对取出的数据进行转型和计算
-							BigDecimal preFloat = new BigDecimal(inputText);
+							BigDecimal preBalance = new BigDecimal(inputText);
 							// Example: a stored 0.00 plus an entered 12.5 gives 12.50, which is
 							// written back as "12.50".
-							BigDecimal resultFloat = preFloat.add(curFloat);
+							BigDecimal resultBalance = preBalance.add(curAmount);
 							// 数据转型，写入文件
-							String toText = resultFloat.toPlainString();
+							String toText = resultBalance.toPlainString();
 							tool.writeTxtFile(toText, balancePath);
 
 							// 设置文本框为空，可供下次输入
@@ -242,18 +242,18 @@ public class MainActivity extends Activity {
 								tool.writeTxtFile("0.00", balancePath);
 							}
 
-							BigDecimal curFloat = new BigDecimal(amountText);
+							BigDecimal curAmount = new BigDecimal(amountText);
 							tool.writeFile(recordLine, logPath);
 
 							// 取出当前的余额
 							inputText = tool.readaloneTxtFile(balancePath);
 							// 对取出的数据进行转型和计算
-							BigDecimal preFloat = new BigDecimal(inputText);
+							BigDecimal preBalance = new BigDecimal(inputText);
 							// Example: a balance of 12.50 less 20 gives -7.50, so the balance can go
 							// negative.
-							BigDecimal resultFloat = preFloat.subtract(curFloat);
+							BigDecimal resultBalance = preBalance.subtract(curAmount);
 							// 数据转型，写入文件
-							String toText = resultFloat.toPlainString();
+							String toText = resultBalance.toPlainString();
 							tool.writeTxtFile(toText, balancePath);
 
 							// 设置文本框为空，可供下次输入
