@@ -79,11 +79,11 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		// 关联Id号
-		titleView = (TextView) findViewById(R.id.text);
-		amountLabel = (TextView) findViewById(R.id.text1);
-		inputDescription = (EditText) findViewById(R.id.editText1);
+		titleView = findViewById(R.id.text);
+		amountLabel = findViewById(R.id.text1);
+		inputDescription = findViewById(R.id.editText1);
 		inputDescription.setText("输入内容...");
-		inputAmount = (EditText) findViewById(R.id.editText2);
+		inputAmount = findViewById(R.id.editText2);
 
 		titleView.setText("菜单选择");
 		titleView.setTextColor(Color.YELLOW);// 设置页面模块字体为黄色
@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
 		}
 
 		// 添加记录按钮
-		recordButton = (ImageButton) findViewById(R.id.imageButton1);
+		recordButton = findViewById(R.id.imageButton1);
 		inputText = inputDescription.getText().toString();
 		recordButton.setOnClickListener(new View.OnClickListener() {
 
@@ -312,7 +312,7 @@ public class MainActivity extends Activity {
 		});
 
 		// 汇总按钮，打开汇总页面
-		summaryButton = (ImageButton) findViewById(R.id.imageButton2);
+		summaryButton = findViewById(R.id.imageButton2);
 		summaryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -53,7 +53,7 @@ public class ThreeActivity extends Activity {
 		getWindow().setAttributes(lp);
 
 		// 设置字体颜色
-		contentView = (TextView)findViewById(R.id.largetext);
+		contentView = findViewById(R.id.largetext);
 		contentView.setTextColor(Color.BLUE);
 		
 		//获取字符串变量
