@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
 		recordButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// 检查是否存在SD卡
 				String state = android.os.Environment.getExternalStorageState();
