@@ -206,8 +206,7 @@ public class MainActivity extends Activity {
 							// written back as "12.50".
 							BigDecimal resultBalance = preBalance.add(curAmount);
 							// 数据转型，写入文件
-							String toText = resultBalance.toPlainString();
-							tool.writeTxtFile(toText, balancePath);
+							tool.writeTxtFile(resultBalance.toPlainString(), balancePath);
 
 							// 设置文本框为空，可供下次输入
 							inputDescription.setText(null);
@@ -253,8 +252,7 @@ public class MainActivity extends Activity {
 							// negative.
 							BigDecimal resultBalance = preBalance.subtract(curAmount);
 							// 数据转型，写入文件
-							String toText = resultBalance.toPlainString();
-							tool.writeTxtFile(toText, balancePath);
+							tool.writeTxtFile(resultBalance.toPlainString(), balancePath);
 
 							// 设置文本框为空，可供下次输入
 							inputDescription.setText(null);
